@@ -30,6 +30,8 @@ public class PublicRadioPlayer extends Application implements PlaylistPlayerInte
 
     //shared preferences for the settings that the client has set
     public static SharedPreferences preferences;
+    //key of the API-root setting, which lets a run point the app at another story server
+    public static final String PREF_API_ROOT = "pref_api_root";
 
     private static StoryBox storyBox;
     private static StationBox stationBox;
@@ -135,6 +137,13 @@ public class PublicRadioPlayer extends Application implements PlaylistPlayerInte
 
     public static String getNprKey(){
         return nprKey;
+    }
+
+    /**
+     * The story API's root address, from the API-root setting when one is saved.
+     */
+    public static String getApiRoot(){
+        return preferences.getString(PREF_API_ROOT, instance.getString(R.string.api_root));
     }
 
 

@@ -89,9 +89,10 @@ public class StoryBuilder {
     }
 
     /**
-     * Returns null when the text does not match the pattern; the error is only printed.
+     * Returns null when the text does not match the pattern; the error is only printed. Shared with
+     * Story, so synchronized: one SimpleDateFormat must not parse on two threads at once.
      */
-    private Date parseDateString(String dateString){
+    static synchronized Date parseDateString(String dateString){
         Date date = null;
         try {
             date = dateFormat.parse(dateString);

@@ -1,0 +1,25 @@
+package com.quarivel.npr.publicradioplayer.api;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.android.volley.VolleyError;
+import com.quarivel.npr.publicradioplayer.PublicRadioPlayer;
+import com.quarivel.npr.publicradioplayer.async.AsyncCallback;
+import com.quarivel.npr.publicradioplayer.data.Category;
+
+/**
+ * Requests the categories that the story API lists for an input, such as "topics" or "programs".
+ */
+public class NPRInputs {
+
+    public static void getCategories(String input, Context context, AsyncCallback<Category[], VolleyError> callback) {
+        String url = Uri.parse(PublicRadioPlayer.getApiRoot()).buildUpon()
+                .appendPath("list")
+                .appendQueryParameter("id", input)
+                .appendQueryParameter("apiKey", PublicRadioPlayer.getNprKey())
+                .appendQueryParameter("output", "JSON")
+                .build().toString();
+        Volley.get(url, Volley.json(Category[].class), callback);
+    }
+}
