@@ -40,6 +40,6 @@ public class NPR {
         if (audioOnly) {
             uri.appendQueryParameter("requiredAssets", "audio");
         }
-        Volley.get(uri.build().toString(), Volley.json(StoryList.class), callback);
+        Volley.get(context, uri.build().toString(), Volley.json(StoryList.class), callback);
     }
 }

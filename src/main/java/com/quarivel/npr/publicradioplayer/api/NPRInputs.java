@@ -20,6 +20,6 @@ public class NPRInputs {
                 .appendQueryParameter("apiKey", PublicRadioPlayer.getNprKey())
                 .appendQueryParameter("output", "JSON")
                 .build().toString();
-        Volley.get(url, Volley.json(Category[].class), callback);
+        Volley.get(context, url, Volley.json(Category[].class), callback);
     }
 }

@@ -8,10 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.google.gson.Gson;
 import com.quarivel.npr.publicradioplayer.async.AsyncCallback;
 
@@ -21,14 +18,9 @@ import com.quarivel.npr.publicradioplayer.async.AsyncCallback;
 public class Volley {
     private static RequestQueue queue;
 
-    /**
-     * Built from HurlStack directly: the toolbox's own factory also loads the Apache HTTP stack,
-     * which newer platforms no longer carry. Replies are not cached; StoryBox keeps the stories.
-     */
-    private static synchronized RequestQueue getQueue() {
+    private static synchronized RequestQueue getQueue(Context context) {
         if (queue == null) {
-            queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-            queue.start();
+            queue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
         }
         return queue;
     }
@@ -52,9 +44,9 @@ public class Volley {
     /**
      * Calls start now, then success or failure and complete on the main thread.
      */
-    public static <T> void get(String url, final Parser<T> parser, final AsyncCallback<T, VolleyError> callback) {
+    public static <T> void get(Context context, String url, final Parser<T> parser, final AsyncCallback<T, VolleyError> callback) {
         callback.start();
-        getQueue().add(new Request<T>(Request.Method.GET, url, new Response.ErrorListener() {
+        getQueue(context).add(new Request<T>(Request.Method.GET, url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 callback.failure(error);
@@ -83,7 +75,7 @@ public class Volley {
      * Fetches a text file, such as a stream playlist, and hands on its lines.
      */
     public static void getStringUrl(Context context, String url, AsyncCallback<String[], VolleyError> callback) {
-        get(url, new Parser<String[]>() {
+        get(context, url, new Parser<String[]>() {
             @Override
             public String[] parse(String text) {
                 return text.split("\\r?\\n");

@@ -17,11 +17,16 @@ import java.util.HashMap;
 public class StationBox {
     private static StationBox instance;
 
+    private final Context context;
     private final HashMap<Long, PlayableStation> playableStations = new HashMap<>();
+
+    private StationBox(Context context) {
+        this.context = context;
+    }
 
     public static synchronized StationBox getInstance(Context context) {
         if (instance == null) {
-            instance = new StationBox();
+            instance = new StationBox(context.getApplicationContext());
         }
         return instance;
     }
@@ -36,7 +41,7 @@ public class StationBox {
                 .appendQueryParameter("apiKey", PublicRadioPlayer.getKey())
                 .appendQueryParameter("output", "JSON")
                 .build().toString();
-        Volley.get(url, Volley.json(Station[].class), callback);
+        Volley.get(context, url, Volley.json(Station[].class), callback);
     }
 
     /**

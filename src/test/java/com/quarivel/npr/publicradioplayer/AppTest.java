@@ -1,0 +1,61 @@
+package com.quarivel.npr.publicradioplayer;
+
+import com.quarivel.npr.publicradioplayer.api.Volley;
+import com.quarivel.npr.publicradioplayer.data.StationBox;
+import com.quarivel.npr.publicradioplayer.data.StoryBox;
+import com.quarivel.playlistmanager.AssetMananger;
+import com.quarivel.playlistmanager.MediaPlayerManager;
+import com.quarivel.playlistmanager.PlaylistManager;
+import com.quarivel.playlistmanager.data.DownloadControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import storyapi.StoryApiServer;
+
+/**
+ * Each test gets the app as Android starts it, served by the story API stand-in. Robolectric
+ * makes a new Application for each test but keeps static fields, so the app's singletons are
+ * dropped after each test, as a new process would have none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StoryApiServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        server = Host.startServer();
+        Host.letStart();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        server.stop();
+        // with these gone, the app's own onTerminate after the test has nothing left to release
+        clear(AssetMananger.class, "context");
+        clear(AssetMananger.class, "audioChange");
+        clear(AssetMananger.class, "service");
+        clear(MediaPlayerManager.class, "instance");
+        clear(PlaylistManager.class, "instance");
+        clear(StoryBox.class, "instance");
+        clear(PublicRadioPlayer.class, "storyBox");
+        clear(StationBox.class, "instance");
+        clear(DownloadControl.class, "files");
+        clear(Volley.class, "queue");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected StoryListActivity startStoryList() {
+        return Robolectric.buildActivity(StoryListActivity.class).setup().get();
+    }
+}
