@@ -54,12 +54,13 @@ public class Host {
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
         try {
+            shadowOf(getMainLooper()).idle();
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("still waiting after 20 s");
                 }
-                shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 Thread.sleep(20);
+                shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
         } catch (AssertionError e) {
             throw e;

@@ -1,8 +1,12 @@
 package com.quarivel.npr.publicradioplayer;
 
+import android.app.Activity;
+
 import com.quarivel.npr.publicradioplayer.api.Volley;
+import com.quarivel.npr.publicradioplayer.data.Story;
 import com.quarivel.npr.publicradioplayer.data.StationBox;
 import com.quarivel.npr.publicradioplayer.data.StoryBox;
+import com.quarivel.npr.publicradioplayer.model.StoryListManager;
 import com.quarivel.playlistmanager.AssetMananger;
 import com.quarivel.playlistmanager.MediaPlayerManager;
 import com.quarivel.playlistmanager.PlaylistManager;
@@ -15,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import storyapi.StoryApiServer;
 
@@ -57,5 +64,36 @@ public abstract class AppTest {
 
     protected StoryListActivity startStoryList() {
         return Robolectric.buildActivity(StoryListActivity.class).setup().get();
+    }
+
+    /**
+     * The stories of the list that shows now, once it holds at least count of them and no page is
+     * loading.
+     */
+    protected static List<Story> awaitStories(final Activity activity, final int count) throws Exception {
+        Host.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                StoryListFragment list = storyList(activity);
+                return list != null && list.getRecyclerView() != null && stories(list).size() >= count
+                        && list.getRecyclerView().getAdapter().getItemCount() == stories(list).size();
+            }
+        });
+        return stories(storyList(activity));
+    }
+
+    protected static StoryListFragment storyList(Activity activity) {
+        return (StoryListFragment) activity.getFragmentManager().findFragmentById(R.id.story_list);
+    }
+
+    protected static List<Story> stories(StoryListFragment list) throws Exception {
+        Field field = StoryListFragment.class.getDeclaredField("storyListManager");
+        field.setAccessible(true);
+        StoryListManager manager = (StoryListManager) field.get(list);
+        List<Story> stories = new ArrayList<>();
+        for (int i = 0; i < manager.size(); i++) {
+            stories.add(manager.get(i));
+        }
+        return stories;
     }
 }

@@ -1,12 +1,21 @@
 package com.quarivel.npr.publicradioplayer;
 
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quarivel.npr.publicradioplayer.api.NPR;
+import com.quarivel.npr.publicradioplayer.data.Story;
+
 import org.junit.Test;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class StoryListTest extends AppTest {
 
@@ -20,6 +29,96 @@ public class StoryListTest extends AppTest {
         assertEquals("Books", menuTitle(drawer, 16));
         assertEquals("Settings", menuTitle(drawer, 17));
         assertEquals("No media", ((TextView) activity.findViewById(R.id.playerTitle)).getText().toString());
+    }
+
+    @Test
+    public void audioListPagesWhileFullAndStopsAfterShortPage() throws Exception {
+        StoryListActivity activity = startStoryList();
+        List<Story> stories = awaitStories(activity, NPR.PER_PAGE);
+        assertEquals(NPR.PER_PAGE, stories.size());
+
+        // the stand-in holds 26 stories with audio: a full page, then a short one
+        RecyclerView recycler = storyList(activity).getRecyclerView();
+        recycler.scrollToPosition(NPR.PER_PAGE - 1);
+        stories = awaitStories(activity, 26);
+        assertEquals(2, storyList(activity).getPage());
+        for (int i = 0; i < stories.size(); i++) {
+            assertTrue(stories.get(i).hasAudio());
+            if (i > 0) {
+                assertTrue(stories.get(i - 1).compareTo(stories.get(i)) <= 0);
+            }
+        }
+
+        recycler.scrollToPosition(25);
+        awaitStories(activity, 26);
+        assertEquals(2, storyList(activity).getPage());
+    }
+
+    @Test
+    public void drawerTopicShowsItsStoriesAndTopStoriesShowsAll() throws Exception {
+        StoryListActivity activity = startStoryList();
+        awaitStories(activity, NPR.PER_PAGE);
+        ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
+
+        drawer.performItemClick(null, 2, 0);
+        List<Story> stories = awaitStories(activity, 3);
+        assertEquals(3, stories.size());
+        for (Story story : stories) {
+            assertEquals("U.S.", story.getParent());
+        }
+
+        drawer.performItemClick(null, 0, 0);
+        stories = awaitStories(activity, NPR.PER_PAGE);
+        boolean withoutAudio = false;
+        for (Story story : stories) {
+            withoutAudio |= !story.hasAudio();
+        }
+        assertTrue(withoutAudio);
+    }
+
+    @Test
+    public void searchShowsMatchingStoriesAndNoMatchLeavesAnEmptyList() throws Exception {
+        StoryListActivity activity = startStoryList();
+        awaitStories(activity, NPR.PER_PAGE);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+
+        search.setQuery("FERRY", true);
+        List<Story> stories = awaitStories(activity, 2);
+        assertEquals(2, stories.size());
+        for (Story story : stories) {
+            assertTrue(story.getTitle().toLowerCase().contains("ferry"));
+        }
+
+        search.setQuery("no such words", true);
+        Host.await(storyListEmptyAndIdle(activity));
+    }
+
+    @Test
+    public void failedFirstPageShowsSavedStoriesOrNothing() throws Exception {
+        server.stop();
+        StoryListActivity activity = startStoryList();
+        Host.await(storyListEmptyAndIdle(activity));
+
+        // a run that reached the server saved what it showed
+        server = Host.startServer();
+        activity.doAction(StoryListActivityInterface.ACTION_LIST_AUDIO);
+        awaitStories(activity, NPR.PER_PAGE);
+
+        server.stop();
+        activity.doAction(StoryListActivityInterface.ACTION_LIST_BUSINESS);
+        assertEquals(NPR.PER_PAGE, awaitStories(activity, NPR.PER_PAGE).size());
+    }
+
+    private static java.util.concurrent.Callable<Boolean> storyListEmptyAndIdle(final StoryListActivity activity) {
+        return new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                StoryListFragment list = storyList(activity);
+                return list != null && list.getRecyclerView() != null && list.getPage() > 0
+                        && list.getRecyclerView().getAdapter().getItemCount() == 0 && stories(list).isEmpty();
+            }
+        };
     }
 
     private static String menuTitle(ListView drawer, int position) {
