@@ -233,6 +233,7 @@ public class AssetMananger {
 
         IntentFilter filter = new IntentFilter(
                 Intent.ACTION_HEADSET_PLUG);
+        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 
         audioChange = new AudioChange();
 

@@ -3,6 +3,7 @@ package com.quarivel.npr.publicradioplayer;
 import android.app.Activity;
 import android.app.ListFragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
@@ -18,7 +19,7 @@ import com.quarivel.playlistmanager.model.Playlist;
 /**
  * Hosts the default playlist in a PlaylistFragment inside the toolbar frame layout.
  */
-public class PlaylistActivity extends ActionBarActivity {
+public class PlaylistActivity extends ActionBarActivity implements StoryListFragment.Callbacks {
 
     Toolbar toolbar;
     @Override
@@ -38,6 +39,16 @@ public class PlaylistActivity extends ActionBarActivity {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    /**
+     * A tapped playlist item opens its story on its own screen, as on a phone's story list.
+     */
+    @Override
+    public void onItemSelected(long id) {
+        Intent i = new Intent(this, StoryDetailActivity.class);
+        i.putExtra(StoryDetailFragment.ARG_ITEM_ID, id);
+        startActivity(i);
     }
 
     /**

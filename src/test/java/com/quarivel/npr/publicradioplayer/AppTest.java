@@ -1,6 +1,7 @@
 package com.quarivel.npr.publicradioplayer;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.quarivel.npr.publicradioplayer.api.Volley;
 import com.quarivel.npr.publicradioplayer.data.Story;
@@ -80,6 +81,19 @@ public abstract class AppTest {
             }
         });
         return stories(storyList(activity));
+    }
+
+    /**
+     * The row that shows the story list's item at this position.
+     */
+    protected static View row(final Activity activity, final int position) {
+        Host.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return storyList(activity).getRecyclerView().findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return storyList(activity).getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static StoryListFragment storyList(Activity activity) {

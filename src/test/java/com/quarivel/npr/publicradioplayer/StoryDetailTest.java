@@ -3,7 +3,6 @@ package com.quarivel.npr.publicradioplayer;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,11 +25,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StoryDetailTest extends AppTest {
-
-    private static View row(StoryListActivity activity, int position) {
-        RecyclerView recycler = storyList(activity).getRecyclerView();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static StoryDetailActivity openDetail(long id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class).putExtra("item_id", id);
