@@ -262,6 +262,11 @@ public class StoryListActivity extends ActionBarActivity implements StoryListFra
         menuItems.add(new SlideMenuItem("Arts and Life", R.drawable.ic_art, ACTION_LIST_ARTS_AND_LIFE));
         menuItems.add(new SlideMenuItem("Books", R.drawable.ic_book, ACTION_LIST_BOOKS));
 
+        //category lists and live stations
+        menuItems.add(new SlideMenuItem("Topics", R.drawable.ic_topics, ACTION_SHOW_FEED_TOPICS));
+        menuItems.add(new SlideMenuItem("Programs", R.drawable.ic_programs, ACTION_SHOW_FEED_PROGRAMS));
+        menuItems.add(new SlideMenuItem("Live Radio", R.drawable.ic_live_radio, ACTION_LISTEN_LIVE));
+
         menuItems.add(new SlideMenuItemSettings("Settings", R.drawable.ic_action_settings, ACTION_SHOW_PREFERENCES));
 
         AdapterGeneric adapterGeneric = new AdapterGeneric(context, menuItems);

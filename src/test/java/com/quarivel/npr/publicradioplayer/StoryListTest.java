@@ -24,10 +24,11 @@ public class StoryListTest extends AppTest {
         StoryListActivity activity = startStoryList();
 
         ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
-        assertEquals(18, drawer.getAdapter().getCount());
+        assertEquals(21, drawer.getAdapter().getCount());
         assertEquals("Top Stories", menuTitle(drawer, 0));
         assertEquals("Books", menuTitle(drawer, 16));
-        assertEquals("Settings", menuTitle(drawer, 17));
+        assertEquals("Live Radio", menuTitle(drawer, 19));
+        assertEquals("Settings", menuTitle(drawer, 20));
         assertEquals("No media", ((TextView) activity.findViewById(R.id.playerTitle)).getText().toString());
     }
 
