@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import storyapi.StoryApiServer;
 
@@ -71,14 +70,11 @@ public abstract class AppTest {
      * The stories of the list that shows now, once it holds at least count of them and no page is
      * loading.
      */
-    protected static List<Story> awaitStories(final Activity activity, final int count) throws Exception {
-        Host.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                StoryListFragment list = storyList(activity);
-                return list != null && list.getRecyclerView() != null && stories(list).size() >= count
-                        && list.getRecyclerView().getAdapter().getItemCount() == stories(list).size();
-            }
+    protected static List<Story> awaitStories(Activity activity, int count) throws Exception {
+        Host.await(() -> {
+            StoryListFragment list = storyList(activity);
+            return list != null && list.getRecyclerView() != null && stories(list).size() >= count
+                    && list.getRecyclerView().getAdapter().getItemCount() == stories(list).size();
         });
         return stories(storyList(activity));
     }
@@ -86,13 +82,8 @@ public abstract class AppTest {
     /**
      * The row that shows the story list's item at this position.
      */
-    protected static View row(final Activity activity, final int position) {
-        Host.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return storyList(activity).getRecyclerView().findViewHolderForAdapterPosition(position) != null;
-            }
-        });
+    protected static View row(Activity activity, int position) {
+        Host.await(() -> storyList(activity).getRecyclerView().findViewHolderForAdapterPosition(position) != null);
         return storyList(activity).getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
     }
 

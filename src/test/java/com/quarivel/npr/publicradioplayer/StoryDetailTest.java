@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,31 +86,25 @@ public class StoryDetailTest extends AppTest {
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
     public void tabletShowsDetailInRightPaneAndBackBringsListBack() throws Exception {
-        final StoryListActivity activity = startStoryList();
+        StoryListActivity activity = startStoryList();
         Story first = awaitStories(activity, NPR.PER_PAGE).get(0);
-        final SlidingDualLayout panes = (SlidingDualLayout) activity.findViewById(R.id.slide_pane);
+        SlidingDualLayout panes = (SlidingDualLayout) activity.findViewById(R.id.slide_pane);
 
         row(activity, 0).performClick();
-        Host.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View title = activity.findViewById(R.id.story_detail_container).findViewById(R.id.storyTitle);
-                return title != null && ((TextView) title).getText().length() > 0 && !panes.isOpen();
-            }
+        Host.await(() -> {
+            View title = activity.findViewById(R.id.story_detail_container).findViewById(R.id.storyTitle);
+            return title != null && ((TextView) title).getText().length() > 0 && !panes.isOpen();
         });
         TextView title = (TextView) activity.findViewById(R.id.story_detail_container).findViewById(R.id.storyTitle);
         assertEquals(first.getTitle(), title.getText().toString());
         assertFalse(panes.isOpen());
 
         activity.onBackPressed();
-        final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        Host.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // Android draws a frame as time passes; the pane slides as it is drawn
-                activity.getWindow().getDecorView().draw(frame);
-                return panes.isOpen();
-            }
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        Host.await(() -> {
+            // Android draws a frame as time passes; the pane slides as it is drawn
+            activity.getWindow().getDecorView().draw(frame);
+            return panes.isOpen();
         });
         assertEquals(NPR.PER_PAGE, stories(storyList(activity)).size());
     }

@@ -13,6 +13,7 @@ import com.quarivel.npr.publicradioplayer.data.Story;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,14 +112,11 @@ public class StoryListTest extends AppTest {
         assertEquals(NPR.PER_PAGE, awaitStories(activity, NPR.PER_PAGE).size());
     }
 
-    private static java.util.concurrent.Callable<Boolean> storyListEmptyAndIdle(final StoryListActivity activity) {
-        return new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                StoryListFragment list = storyList(activity);
-                return list != null && list.getRecyclerView() != null && list.getPage() > 0
-                        && list.getRecyclerView().getAdapter().getItemCount() == 0 && stories(list).isEmpty();
-            }
+    private static Callable<Boolean> storyListEmptyAndIdle(StoryListActivity activity) {
+        return () -> {
+            StoryListFragment list = storyList(activity);
+            return list != null && list.getRecyclerView() != null && list.getPage() > 0
+                    && list.getRecyclerView().getAdapter().getItemCount() == 0 && stories(list).isEmpty();
         };
     }
 
