@@ -19,31 +19,20 @@ import java.util.List;
 public class VideoCastManager {
     private static VideoCastManager instance;
 
-    private final String applicationId;
-    private Context context;
-    private int features;
-    private int uiCounter;
     private final List<VideoCastConsumerImpl> consumers = new ArrayList<>();
     private final RemoteMediaPlayer remoteMediaPlayer = new RemoteMediaPlayer();
 
-    private VideoCastManager(Context context, String applicationId) {
-        this.context = context;
-        this.applicationId = applicationId;
-    }
-
     public static synchronized VideoCastManager initialize(Context context, String applicationId, Class<?> targetActivity, String dataNamespace) {
         if (instance == null) {
-            instance = new VideoCastManager(context, applicationId);
+            instance = new VideoCastManager();
         }
         return instance;
     }
 
     public void enableFeatures(int features) {
-        this.features = features;
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void addVideoCastConsumer(VideoCastConsumerImpl consumer) {
@@ -60,8 +49,7 @@ public class VideoCastManager {
     public void reconnectSessionIfPossible(Context context, boolean showDialog) {
     }
 
-    public synchronized void incrementUiCounter() {
-        uiCounter++;
+    public void incrementUiCounter() {
     }
 
     public boolean isConnected() {
