@@ -23,10 +23,7 @@ public class NPR {
      * @param page       0 for the first page
      */
     public static void getStories(Context context, String searchTerms, Integer category, boolean audioOnly, int page, AsyncCallback<StoryList, VolleyError> callback) {
-        Uri.Builder uri = Uri.parse(PublicRadioPlayer.getApiRoot()).buildUpon()
-                .appendPath("query")
-                .appendQueryParameter("apiKey", PublicRadioPlayer.getNprKey())
-                .appendQueryParameter("output", "JSON")
+        Uri.Builder uri = apiCall("query", PublicRadioPlayer.getNprKey())
                 .appendQueryParameter("sort", "dateDesc")
                 .appendQueryParameter("numResults", Integer.toString(PER_PAGE))
                 // startNum counts from 1
@@ -41,5 +38,15 @@ public class NPR {
             uri.appendQueryParameter("requiredAssets", "audio");
         }
         Volley.get(context, uri.build().toString(), Volley.json(StoryList.class), callback);
+    }
+
+    /**
+     * The address of a call to the API: its root from the settings, the path, the key, JSON output.
+     */
+    public static Uri.Builder apiCall(String path, String apiKey) {
+        return Uri.parse(PublicRadioPlayer.getApiRoot()).buildUpon()
+                .appendPath(path)
+                .appendQueryParameter("apiKey", apiKey)
+                .appendQueryParameter("output", "JSON");
     }
 }

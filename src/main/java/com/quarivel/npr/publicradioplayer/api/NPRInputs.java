@@ -1,7 +1,6 @@
 package com.quarivel.npr.publicradioplayer.api;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.android.volley.VolleyError;
 import com.quarivel.npr.publicradioplayer.PublicRadioPlayer;
@@ -14,11 +13,8 @@ import com.quarivel.npr.publicradioplayer.data.Category;
 public class NPRInputs {
 
     public static void getCategories(String input, Context context, AsyncCallback<Category[], VolleyError> callback) {
-        String url = Uri.parse(PublicRadioPlayer.getApiRoot()).buildUpon()
-                .appendPath("list")
+        String url = NPR.apiCall("list", PublicRadioPlayer.getNprKey())
                 .appendQueryParameter("id", input)
-                .appendQueryParameter("apiKey", PublicRadioPlayer.getNprKey())
-                .appendQueryParameter("output", "JSON")
                 .build().toString();
         Volley.get(context, url, Volley.json(Category[].class), callback);
     }

@@ -1,10 +1,10 @@
 package com.quarivel.npr.publicradioplayer.data;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.android.volley.VolleyError;
 import com.quarivel.npr.publicradioplayer.PublicRadioPlayer;
+import com.quarivel.npr.publicradioplayer.api.NPR;
 import com.quarivel.npr.publicradioplayer.api.Volley;
 import com.quarivel.npr.publicradioplayer.async.AsyncCallback;
 
@@ -35,11 +35,8 @@ public class StationBox {
      * @param state the state's two-letter code
      */
     public void getStations(String state, AsyncCallback<Station[], VolleyError> callback) {
-        String url = Uri.parse(PublicRadioPlayer.getApiRoot()).buildUpon()
-                .appendPath("stations")
+        String url = NPR.apiCall("stations", PublicRadioPlayer.getKey())
                 .appendQueryParameter("state", state)
-                .appendQueryParameter("apiKey", PublicRadioPlayer.getKey())
-                .appendQueryParameter("output", "JSON")
                 .build().toString();
         Volley.get(context, url, Volley.json(Station[].class), callback);
     }
