@@ -32,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,7 +121,8 @@ public class PlaybackTest extends AppTest {
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(10);
         drag.onStopTrackingTouch(seekBar);
-        Host.await(() -> Math.abs(player().getCurrentPositionRaw() - DURATION / 10) < 100);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(DURATION / 10, player().getCurrentPositionRaw());
 
         // a playlist of two: the second follows the first, then the service stops
         AssetMananger.addToDefaultPlaylist(stories.get(1));

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlaylistRulesTest extends AppTest {
@@ -52,7 +53,8 @@ public class PlaylistRulesTest extends AppTest {
         PlaybackTest.awaitPlaying(true);
         assertEquals(stories.get(0), player.getCurrent());
         player.seek(0.5);
-        Host.await(() -> Math.abs(PlaybackTest.player().getCurrentPositionRaw() - PlaybackTest.DURATION / 2) < 100);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(PlaybackTest.DURATION / 2, PlaybackTest.player().getCurrentPositionRaw());
 
         player.tryPlayNext();
         assertEquals(1, playlist.size());
