@@ -1,8 +1,10 @@
 package com.quarivel.npr.publicradioplayer;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.quarivel.npr.publicradioplayer.api.Volley;
 import com.quarivel.npr.publicradioplayer.data.Story;
 import com.quarivel.npr.publicradioplayer.data.StationBox;
@@ -22,8 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import storyapi.StoryApiServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test gets the app as Android starts it, served by the story API stand-in. Robolectric
@@ -42,6 +48,16 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
+        // a new process has none of this one's work left: its requests are dropped and its
+        // background tasks end here, before the singletons that they use are
+        Field requests = Volley.class.getDeclaredField("queue");
+        requests.setAccessible(true);
+        if (requests.get(null) != null) {
+            ((RequestQueue) requests.get(null)).cancelAll(request -> true);
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Host.await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(getMainLooper()).isIdle());
         server.stop();
         // with these gone, the app's own onTerminate after the test has nothing left to release
         clear(AssetMananger.class, "context");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -66,6 +67,19 @@ public class PlaybackTest extends AppTest {
         return drawable.getCreatedFromResId();
     }
 
+    /**
+     * Runs the seek and lets the main thread act on it. Robolectric's frames move the clock while
+     * animations run, so the player may have played on from the position by as long as that took.
+     */
+    static void assertSeeksTo(int position, Runnable seek) {
+        long before = SystemClock.uptimeMillis();
+        seek.run();
+        shadowOf(getMainLooper()).idle();
+        int now = player().getCurrentPositionRaw();
+        assertTrue(now + " after a seek to " + position,
+                now >= position && now <= position + SystemClock.uptimeMillis() - before);
+    }
+
     static void awaitPlaying(boolean playing) {
         Host.await(() -> AssetMananger.getPlaylistPlayer().isPlaying() == playing);
     }
@@ -120,9 +134,7 @@ public class PlaybackTest extends AppTest {
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(10);
-        drag.onStopTrackingTouch(seekBar);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(DURATION / 10, player().getCurrentPositionRaw());
+        assertSeeksTo(DURATION / 10, () -> drag.onStopTrackingTouch(seekBar));
 
         // a playlist of two: the second follows the first, then the service stops
         AssetMananger.addToDefaultPlaylist(stories.get(1));

@@ -28,7 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlaylistRulesTest extends AppTest {
@@ -52,9 +51,7 @@ public class PlaylistRulesTest extends AppTest {
         player.play();
         PlaybackTest.awaitPlaying(true);
         assertEquals(stories.get(0), player.getCurrent());
-        player.seek(0.5);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(PlaybackTest.DURATION / 2, PlaybackTest.player().getCurrentPositionRaw());
+        PlaybackTest.assertSeeksTo(PlaybackTest.DURATION / 2, () -> player.seek(0.5));
 
         player.tryPlayNext();
         assertEquals(1, playlist.size());
