@@ -3,6 +3,7 @@ package com.quarivel.npr.publicradioplayer;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.quarivel.npr.publicradioplayer.api.Volley;
@@ -20,8 +21,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -50,10 +51,9 @@ public abstract class AppTest {
     public void endProcess() throws Exception {
         // a new process has none of this one's work left: its requests are dropped and its
         // background tasks end here, before the singletons that they use are
-        Field requests = Volley.class.getDeclaredField("queue");
-        requests.setAccessible(true);
-        if (requests.get(null) != null) {
-            ((RequestQueue) requests.get(null)).cancelAll(request -> true);
+        RequestQueue requests = ReflectionHelpers.getStaticField(Volley.class, "queue");
+        if (requests != null) {
+            requests.cancelAll(request -> true);
         }
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         Host.await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
@@ -72,10 +72,8 @@ public abstract class AppTest {
         clear(Volley.class, "queue");
     }
 
-    private static void clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+    private static void clear(Class<?> type, String name) {
+        ReflectionHelpers.setStaticField(type, name, null);
     }
 
     protected StoryListActivity startStoryList() {
@@ -103,14 +101,16 @@ public abstract class AppTest {
         return storyList(activity).getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     protected static StoryListFragment storyList(Activity activity) {
         return (StoryListFragment) activity.getFragmentManager().findFragmentById(R.id.story_list);
     }
 
-    protected static List<Story> stories(StoryListFragment list) throws Exception {
-        Field field = StoryListFragment.class.getDeclaredField("storyListManager");
-        field.setAccessible(true);
-        StoryListManager manager = (StoryListManager) field.get(list);
+    protected static List<Story> stories(StoryListFragment list) {
+        StoryListManager manager = ReflectionHelpers.getField(list, "storyListManager");
         List<Story> stories = new ArrayList<>();
         for (int i = 0; i < manager.size(); i++) {
             stories.add(manager.get(i));

@@ -25,12 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -52,14 +52,8 @@ public class PlaybackTest extends AppTest {
         return shadowOf(MediaPlayerManager.getInstance().getMediaPlayer());
     }
 
-    static BackgroundSoundService soundService() throws Exception {
-        Field field = AssetMananger.class.getDeclaredField("service");
-        field.setAccessible(true);
-        return (BackgroundSoundService) field.get(null);
-    }
-
-    static String text(StoryListActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    static BackgroundSoundService soundService() {
+        return ReflectionHelpers.getStaticField(AssetMananger.class, "service");
     }
 
     static int shade(View row) {

@@ -107,7 +107,7 @@ public class SettingsAndStationsTest extends AppTest {
         PlaybackTest.awaitPlaying(true);
         assertEquals(DataSource.toDataSource(server.getRoot() + "/live/wqrv.mp3"),
                 shadowOf(MediaPlayerManager.getInstance().getMediaPlayer()).getDataSource());
-        assertEquals("WQRV 93.9 FM", ((TextView) activity.findViewById(R.id.playerTitle)).getText().toString());
+        assertEquals("WQRV 93.9 FM", text(activity, R.id.playerTitle));
     }
 
     @Test

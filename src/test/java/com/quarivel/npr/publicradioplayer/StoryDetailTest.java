@@ -32,10 +32,6 @@ public class StoryDetailTest extends AppTest {
         return detail;
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int visibility(android.app.Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
     }

@@ -30,7 +30,7 @@ public class StoryListTest extends AppTest {
         assertEquals("Books", menuTitle(drawer, 16));
         assertEquals("Live Radio", menuTitle(drawer, 19));
         assertEquals("Settings", menuTitle(drawer, 20));
-        assertEquals("No media", ((TextView) activity.findViewById(R.id.playerTitle)).getText().toString());
+        assertEquals("No media", text(activity, R.id.playerTitle));
     }
 
     @Test
