@@ -70,6 +70,7 @@ public class StoryApiServer {
         // every address in the records points back at this server, as the client reached it
         String root = "http://" + exchange.getRequestHeaders().getFirst("Host");
         try {
+            String playlist = path.startsWith("/streams/") && path.endsWith(".m3u") ? playlist(path, root) : null;
             if (path.equals("/query")) {
                 JsonObject list = new JsonObject();
                 list.add("story", stories(query));
@@ -80,8 +81,8 @@ public class StoryApiServer {
                 send(exchange, 200, "application/json", data.get(query.get("id")).toString());
             } else if (path.equals("/stations")) {
                 send(exchange, 200, "application/json", stations(query.get("state"), root).toString());
-            } else if (path.startsWith("/streams/") && path.endsWith(".m3u") && playlist(path, root) != null) {
-                send(exchange, 200, "audio/x-mpegurl", playlist(path, root));
+            } else if (playlist != null) {
+                send(exchange, 200, "audio/x-mpegurl", playlist);
             } else if (path.startsWith("/images/")) {
                 reply(exchange, 200, "image/png", Files.readAllBytes(IMAGE));
             } else {
