@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 
 import com.quarivel.playlistmanager.callback.PlaylistPlayerCallback;
 import com.quarivel.playlistmanager.data.DownloadControl;
@@ -123,6 +124,14 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
             playlistPlayerCallback.loading(mediaItem);
             playlistPlayerCallback.changed(mediaItem);
 
+        }
+
+        // A permanent focus loss released the player, so a new one is supplied here, kept awake
+        // as the first one is.
+        if(mediaPlayer==null){
+            MediaPlayer player = new MediaPlayer();
+            player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+            init(context, player);
         }
 
         // reset returns the player to idle so setDataSource is allowed again.
@@ -304,8 +313,8 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
                     stop();
                 }
                 if (mediaPlayer != null) {
-                    // A permanent loss releases the player; a new one must be supplied through
-                    // init before playing again.
+                    // A permanent loss releases the player; the next play supplies a new one
+                    // through init.
                     mediaPlayer.release();
                 }
                 mediaPlayer = null;

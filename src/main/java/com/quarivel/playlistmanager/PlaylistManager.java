@@ -78,7 +78,7 @@ public class PlaylistManager {
      */
     public void checkForAvailableDownloads(){
         //be sure that we're ready to cache files
-        if (AssetMananger.isCacheOnWifi() || !AssetMananger.isCacheOnData()) {
+        if (AssetMananger.isCacheOnWifi() || AssetMananger.isCacheOnData()) {
             DownloadControl downloadControl = new DownloadControl(context);
             for (Integer i : playlists.keySet()) {
                 Playlist playlist = playlists.get(i);

@@ -14,7 +14,7 @@ import android.view.MenuItem;
  * This activity is mostly just a 'shell' activity containing nothing more than a
  * {@link StoryDetailFragment}.
  */
-public class StoryDetailActivity extends ActionBarActivity {
+public class StoryDetailActivity extends ActionBarActivity implements StoryListFragment.Callbacks {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +35,17 @@ public class StoryDetailActivity extends ActionBarActivity {
                     .add(R.id.story_detail_container, fragment)
                     .commit();
         }
+    }
+
+    /**
+     * A selected story opens on its own screen, as from the playlist; the story's controls add to
+     * the playlist only where the screen takes these callbacks.
+     */
+    @Override
+    public void onItemSelected(long id) {
+        Intent i = new Intent(this, StoryDetailActivity.class);
+        i.putExtra(StoryDetailFragment.ARG_ITEM_ID, id);
+        startActivity(i);
     }
 
     @Override

@@ -230,7 +230,7 @@ public class StoryListActivity extends ActionBarActivity implements StoryListFra
                     else
                         slidingDualLayout.closePane();
             } else {
-                super.onBackPressed();
+                finish();
             }
         }
     }

@@ -106,6 +106,9 @@ public class PlaybackTest extends AppTest {
         row(activity, 0).findViewById(R.id.storyPlay).performClick();
         awaitPlaying(true);
         assertEquals(stories.get(0).getTitle(), text(activity, R.id.playerTitle));
+        // Play does not touch the default playlist, in memory or saved
+        assertEquals(0, AssetMananger.getDefaultPlaylist().size());
+        assertEquals(0, new PlaylistContentProvider(RuntimeEnvironment.getApplication()).getAllPlaylists().get(1).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.seek).getVisibility());
         Notification notification = shadowOf(soundService()).getLastForegroundNotification();
         assertEquals(stories.get(0).getTitle(), notification.extras.getString(Notification.EXTRA_TEXT));
@@ -247,8 +250,8 @@ public class PlaybackTest extends AppTest {
     }
 
     @Test
-    public void audioFocusLossPausesGainResumesDuckLowersAndPermanentLossStops() throws Exception {
-        playFirstStory();
+    public void audioFocusLossPausesGainResumesDuckLowersAndPermanentLossStopsUntilNextPlay() throws Exception {
+        StoryListActivity activity = playFirstStory();
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
 
@@ -267,6 +270,10 @@ public class PlaybackTest extends AppTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(AssetMananger.getPlaylistPlayer().isPlaying());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+
+        row(activity, 0).findViewById(R.id.storyPlay).performClick();
+        awaitPlaying(true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.quarivel.npr.publicradioplayer.api.NPR;
 import com.quarivel.npr.publicradioplayer.data.Story;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +114,21 @@ public class PlaylistRulesTest extends AppTest {
 
         assertTrue(new DownloadControl(app).deleteFile("5", "mp3"));
         assertFalse(DownloadControl.fileExists(app, "5", "mp3"));
+    }
+
+    @Test
+    public void downloadCheckQueuesMissingFilesWhenOnlyMobileDataCachingIsOn() throws Exception {
+        Story story = awaitStories(startStoryList(), NPR.PER_PAGE).get(0);
+        // the start's own check, in the playlists' background load, has ended
+        Host.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        AssetMananger.addToDefaultPlaylist(story);
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+
+        AssetMananger.setCacheOnData(true);
+        PlaylistManager.getInstance().checkForAvailableDownloads();
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(Uri.parse(story.getAudio()), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
     }
 
     @Test

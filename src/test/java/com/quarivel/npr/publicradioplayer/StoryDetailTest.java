@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.quarivel.npr.publicradioplayer.api.NPR;
 import com.quarivel.npr.publicradioplayer.data.Story;
 import com.quarivel.npr.publicradioplayer.view.SlidingDualLayout;
+import com.quarivel.playlistmanager.AssetMananger;
+import com.quarivel.playlistmanager.data.PlaylistContentProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ public class StoryDetailTest extends AppTest {
     }
 
     @Test
-    public void phoneOpensTappedStoryOnItsOwnScreenAndUpReturns() throws Exception {
+    public void phoneOpensTappedStoryOnItsOwnScreenWhereAddQueuesItAndUpReturns() throws Exception {
         StoryListActivity activity = startStoryList();
         Story first = awaitStories(activity, NPR.PER_PAGE).get(0);
 
@@ -53,6 +55,11 @@ public class StoryDetailTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(detail, R.id.storyImage));
         assertEquals(View.VISIBLE, visibility(detail, R.id.storyAdd));
         assertEquals(View.VISIBLE, visibility(detail, R.id.storyPlay));
+
+        detail.findViewById(R.id.storyAdd).performClick();
+        assertTrue(AssetMananger.getDefaultPlaylist().contains(first));
+        PlaylistContentProvider store = new PlaylistContentProvider(RuntimeEnvironment.getApplication());
+        assertEquals(first.getId(), store.getAllPlaylists().get(1).get(0).getMediaId());
 
         // Up is the platform's navigateUpTo, which Robolectric leaves out: the detail only has to take it
         assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));

@@ -117,7 +117,7 @@ public class Helper {
                     // Play builds a one-item playlist so the tapped story plays without touching
                     // the default playlist.
                     Playlist playlist = new Playlist(0, "", 0);
-                    playlist.add(new PlaylistItem(1, story.getId(), 0));
+                    playlist.add(new PlaylistItem(playlist.getId(), story.getId(), 0));
                     AssetMananger.playPlaylist(playlist);
                 }
             });
