@@ -55,9 +55,7 @@ public abstract class AppTest {
         if (requests != null) {
             requests.cancelAll(request -> true);
         }
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Host.await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-                && shadowOf(getMainLooper()).isIdle());
+        awaitBackgroundTasks();
         server.stop();
         // with these gone, the app's own onTerminate after the test has nothing left to release
         clear(AssetMananger.class, "context");
@@ -70,6 +68,16 @@ public abstract class AppTest {
         clear(StationBox.class, "instance");
         clear(DownloadControl.class, "files");
         clear(Volley.class, "queue");
+    }
+
+    /**
+     * Waits until the app's background tasks have ended and the main thread has handled their
+     * results.
+     */
+    protected static void awaitBackgroundTasks() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Host.await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(getMainLooper()).isIdle());
     }
 
     private static void clear(Class<?> type, String name) {

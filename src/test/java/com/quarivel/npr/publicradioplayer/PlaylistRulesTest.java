@@ -4,7 +4,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 
 import com.quarivel.npr.publicradioplayer.api.NPR;
 import com.quarivel.npr.publicradioplayer.data.Story;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,7 +118,7 @@ public class PlaylistRulesTest extends AppTest {
     public void downloadCheckQueuesMissingFilesWhenOnlyMobileDataCachingIsOn() throws Exception {
         Story story = awaitStories(startStoryList(), NPR.PER_PAGE).get(0);
         // the start's own check, in the playlists' background load, has ended
-        Host.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        awaitBackgroundTasks();
         AssetMananger.addToDefaultPlaylist(story);
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(0, shadowOf(downloads).getRequestCount());
