@@ -122,6 +122,7 @@ public class PlaylistPlayer {
         } else {
             //nothing left to play
             soundService.stop();
+            playlistPlayerCallback.countChanged(playlist.size());
         }
     }
 

@@ -140,6 +140,7 @@ public class PlaybackTest extends AppTest {
         Host.await(() -> text(activity, R.id.playerTitle).equals(stories.get(1).getTitle()));
         Host.await(() -> text(activity, R.id.playerTitle).equals(stories.get(2).getTitle()));
         Host.await(() -> !soundService().isRunning() && shadowOf(soundService()).isForegroundStopped());
+        assertEquals("0", text(activity, R.id.count_text));
     }
 
     @Test

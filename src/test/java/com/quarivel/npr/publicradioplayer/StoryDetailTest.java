@@ -60,6 +60,11 @@ public class StoryDetailTest extends AppTest {
         assertTrue(AssetMananger.getDefaultPlaylist().contains(first));
         PlaylistContentProvider store = new PlaylistContentProvider(RuntimeEnvironment.getApplication());
         assertEquals(first.getId(), store.getAllPlaylists().get(1).get(0).getMediaId());
+        // remove there too: the badge of the list behind it follows
+        detail.findViewById(R.id.storyAdd).performClick();
+        assertFalse(AssetMananger.getDefaultPlaylist().contains(first));
+        assertEquals(0, store.getAllPlaylists().get(1).size());
+        assertEquals("0", text(activity, R.id.count_text));
 
         // Up is the platform's navigateUpTo, which Robolectric leaves out: the detail only has to take it
         assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));

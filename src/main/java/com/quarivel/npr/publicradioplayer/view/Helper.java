@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quarivel.npr.publicradioplayer.R;
-import com.quarivel.npr.publicradioplayer.StoryListActivity;
 import com.quarivel.npr.publicradioplayer.StoryListFragment;
 import com.quarivel.npr.publicradioplayer.adapter.AdapterStoryRecycler;
 import com.quarivel.npr.publicradioplayer.data.Story;
@@ -96,10 +95,10 @@ public class Helper {
                     setAdd((ImageView) v, !hasStory);
 
                     // Removal always drops the story from the playlist; the file delete and count
-                    // callback run only when ctx is a StoryListActivity.
+                    // callback run only when ctx implements StoryListFragment.Callbacks.
                     if (hasStory) {
                         AssetMananger.getDefaultPlaylist().remove(story);
-                        if (ctx instanceof StoryListActivity)
+                        if (ctx instanceof StoryListFragment.Callbacks)
                             AssetMananger.removeFromDefaultPlaylist(story);
                     } else {
                             // Adding only happens when ctx implements StoryListFragment.Callbacks.
