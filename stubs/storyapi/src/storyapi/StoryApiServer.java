@@ -172,7 +172,8 @@ public class StoryApiServer {
     }
 
     /**
-     * The stream playlist of a playable station (/streams/ID.m3u), or null.
+     * The stream playlist of a playable station (/streams/ID.m3u): its stream, then a backup; or
+     * null.
      */
     private String playlist(String path, String root) {
         String id = path.substring("/streams/".length(), path.length() - ".m3u".length());
@@ -180,7 +181,8 @@ public class StoryApiServer {
             JsonObject station = element.getAsJsonObject();
             if (station.get("id").getAsString().equals(id) && station.get("playable").getAsBoolean()) {
                 String callLetters = station.get("callLetters").getAsString();
-                return "#EXTM3U\n#EXTINF:-1," + callLetters + "\n" + root + "/live/" + callLetters.toLowerCase(Locale.ROOT) + ".mp3\n";
+                String live = root + "/live/" + callLetters.toLowerCase(Locale.ROOT);
+                return "#EXTM3U\n#EXTINF:-1," + callLetters + "\n" + live + ".mp3\n#EXTINF:-1," + callLetters + " backup\n" + live + "-backup.mp3\n";
             }
         }
         return null;

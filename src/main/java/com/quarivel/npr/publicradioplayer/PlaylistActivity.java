@@ -117,6 +117,13 @@ public class PlaylistActivity extends ActionBarActivity implements StoryListFrag
         }
 
         @Override
+        public void onDestroy() {
+            super.onDestroy();
+            // The default playlist outlives this screen, so it lets go of the adapter here.
+            AssetMananger.getDefaultPlaylist().setOnPlaylistUpdated(null);
+        }
+
+        @Override
         public void onAttach(Activity activity) {
             super.onAttach(activity);
 

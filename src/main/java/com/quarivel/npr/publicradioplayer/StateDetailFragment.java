@@ -177,6 +177,7 @@ public class StateDetailFragment extends ListFragment {
 
                                         //play our Playlist
                                         AssetMananger.playPlaylist(playlist);
+                                        break;
                                     }
                                 }
                             }
@@ -190,7 +191,7 @@ public class StateDetailFragment extends ListFragment {
                             public void complete() {
                                 // The dialog is null if start never ran.
                                 if(progressDialog!=null){
-                                    progressDialog.hide();
+                                    progressDialog.dismiss();
                                 }
                             }
                         });

@@ -487,16 +487,16 @@ public class StoryListActivity extends ActionBarActivity implements StoryListFra
                     if (!slidingDualLayout.isOpen())
                         slidingDualLayout.openPane();
                 }
-                ft.addToBackStack(fragClass).commit();
                 ft.replace(R.id.story_list, fragment);
+                ft.addToBackStack(fragClass).commit();
             } else {//not from list, so put it in the story_detail_container
                 //slide the layout closed if it's open
                 if (slidingDualLayout != null ) {
                     if (slidingDualLayout.isOpen())
                         slidingDualLayout.closePane();
                 }
-                ft.addToBackStack(fragClass).commit();//allow to be added to backstack
                 ft.replace(R.id.story_detail_container, fragment);
+                ft.addToBackStack(fragClass).commit();//allow to be added to backstack
             }
             //put a reference to the "boolean: main" in the stack, so when the user presses back we know the case
             backstack.add(main);

@@ -194,21 +194,21 @@ public class StoryListFragment extends PagedFeedRecyclerFragment {
                         empty.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // Stories are added and sorted off the main thread. The adapter is notified in
-                    // onPostExecute, which runs on the main thread.
+                    // Stories are added and sorted in onPostExecute, on the main thread, where the
+                    // adapter reads the list, and the adapter is notified at once.
                     new AsyncTask<Void, Void, Void>() {
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            for (Story s : response.getStories()) {
-                                storyListManager.add(s);
-                            }
-                            storyListManager.sort();
                             return null;
                         }
 
                         @Override
                         protected void onPostExecute(Void result) {
+                            for (Story s : response.getStories()) {
+                                storyListManager.add(s);
+                            }
+                            storyListManager.sort();
                             adapter.notifyDataSetChanged();
                             // requestRunning is cleared only for a full page of at least
                             // NPR.PER_PAGE stories. A shorter page, a null response or a failure

@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quarivel.npr.publicradioplayer.adapter.AdapterStoryRecycler;
 import com.quarivel.npr.publicradioplayer.api.NPR;
 import com.quarivel.npr.publicradioplayer.data.Story;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,6 +56,18 @@ public class StoryListTest extends AppTest {
         recycler.scrollToPosition(25);
         awaitStories(activity, 26);
         assertEquals(2, storyList(activity).getPage());
+
+        // the progress row moves to a new holder while an older one still holds it
+        AdapterStoryRecycler adapter = (AdapterStoryRecycler) recycler.getAdapter();
+        View progress = ReflectionHelpers.getField(storyList(activity), "progress");
+        adapter.addFooter(progress);
+        int footer = adapter.getItemCount() - 1;
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(recycler, adapter.getItemViewType(footer));
+            adapter.onBindViewHolder(holder, footer);
+            assertEquals(holder.itemView, progress.getParent());
+        }
+        adapter.removeFooter(progress);
     }
 
     @Test

@@ -111,8 +111,11 @@ public class AdapterStoryRecycler extends RecyclerView.Adapter<RecyclerView.View
 
     private void prepareHeaderFooter(HeaderFooterViewHolder vh, View view){
         // Holders are recycled, so the previous view is detached first. addView throws if the view
-        // still has another parent.
+        // still has another parent, so it also leaves an earlier holder that still holds it.
         vh.base.removeAllViews();
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         vh.base.addView(view);
     }
 

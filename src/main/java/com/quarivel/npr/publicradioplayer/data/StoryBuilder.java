@@ -8,6 +8,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Gson-mapped story record; field names follow the JSON keys, and createStory flattens it into a
@@ -20,10 +21,10 @@ public class StoryBuilder {
     private static final String ITEM_PRIMARY = "primary";
     private static final String TOPIC_PRIMARY = "primaryTopic";
     /**
-     * Pattern has no zone field, so parsing uses the default locale and time zone; "kk" reads
-     * hours as 1-24.
+     * Pattern has no zone field, so parsing uses the default time zone; day and month names are
+     * read in English, as the API writes them. "kk" reads hours as 1-24.
      */
-    private static final DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss");
+    private static final DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss", Locale.US);
 
     private long id;
     private DollarText title;
@@ -197,7 +198,8 @@ public class StoryBuilder {
     }
 
     /**
-     * Returns the audio typed primary if present, otherwise the first entry.
+     * Returns the audio typed primary if present, otherwise the first entry, or null when there is
+     * none.
      */
     private Audio getPrimaryAudio(){
         if (this.audio != null) {
@@ -206,7 +208,7 @@ public class StoryBuilder {
                     return audio;
                 }
             }
-            return this.audio[0];
+            return this.audio.length > 0 ? this.audio[0] : null;
         }
         return null;
     }

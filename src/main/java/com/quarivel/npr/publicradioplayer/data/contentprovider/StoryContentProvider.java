@@ -175,6 +175,7 @@ public class StoryContentProvider extends SQLiteOpenHelper{
                 storyList.add(story);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         // return story list
         return storyList;
