@@ -139,6 +139,23 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
 
         String mediaSource = getMediaSource(mediaItem);
 
+        // The player calls it when the item ends; play calls it too when the source can't be set.
+        final MediaPlayer.OnCompletionListener completion = new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                currentMediaItem = null;
+                if(wifiLock!=null){
+                    wifiLock.release();
+                    wifiLock = null;
+                }
+                if(playlistPlayerCallback!=null) {
+                    playlistPlayerCallback.finish(mediaItem);
+                    playlistPlayerCallback.changed(null);
+                }
+                playing = false;
+            }
+        };
+
         try{
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -154,17 +171,7 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
                 }
             });
 
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    currentMediaItem = null;
-                    if(playlistPlayerCallback!=null) {
-                        playlistPlayerCallback.finish(mediaItem);
-                        playlistPlayerCallback.changed(null);
-                    }
-                    playing = false;
-                }
-            });
+            mediaPlayer.setOnCompletionListener(completion);
 
 
 
@@ -178,12 +185,13 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
                 }
             });
 
-            // Preparation is asynchronous and playback begins in onPrepared; exceptions here are
-            // only logged, leaving the player reset.
+            // Preparation is asynchronous and playback begins in onPrepared. A source that can't
+            // be set ends the item, as a failed preparation does, and leaves the player reset.
             mediaPlayer.setDataSource(mediaSource);
             mediaPlayer.prepareAsync();
         } catch(Exception e){
             e.printStackTrace();
+            completion.onCompletion(mediaPlayer);
         }
     }
 
@@ -196,10 +204,13 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
         if(DownloadControl.fileExists(context, name, "mp3")){
             mediaSource = DownloadControl.getFilePath(context, name, "mp3");
         } else {
-            // Streaming holds a wifi lock, which stop releases.
-            WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, LOCK);
-            wifiLock.acquire();
+            // Streaming holds a wifi lock, which stop and completion release. A lock still held
+            // from a paused stream is kept.
+            if(wifiLock==null){
+                WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, LOCK);
+                wifiLock.acquire();
+            }
 
             mediaSource = mediaItem.getAudio();
         }
@@ -244,10 +255,15 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
         if(currentMediaItem!=null){
             // Position is saved before clearing, so playing the same item object again starts from
             // there.
-            currentMediaItem.setPosition(mediaPlayer.getCurrentPosition());
+            if(mediaPlayer!=null){
+                currentMediaItem.setPosition(mediaPlayer.getCurrentPosition());
+            }
             currentMediaItem = null;
         }
-        mediaPlayer.stop();
+        // A permanent focus loss has already stopped and released the player.
+        if(mediaPlayer!=null){
+            mediaPlayer.stop();
+        }
         playing = false;
         if(wifiLock!=null){
             wifiLock.release();
@@ -265,7 +281,8 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
     }
 
     public int getCurrentPosition(){
-        return mediaPlayer.getCurrentPosition();
+        // Returns 0 after a permanent focus loss has released and nulled the player.
+        return mediaPlayer!=null?mediaPlayer.getCurrentPosition():0;
     }
 
     public int getCurrentItemDuration() {
@@ -279,7 +296,9 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
     }
 
     public void seekTo(int position) {
-        mediaPlayer.seekTo(position);
+        if(mediaPlayer!=null){
+            mediaPlayer.seekTo(position);
+        }
     }
 
     public MediaPlayer getMediaPlayer() {
@@ -314,7 +333,7 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
                 }
                 if (mediaPlayer != null) {
                     // A permanent loss releases the player; the next play supplies a new one
-                    // through init.
+                    // through init, and until then stop, seekTo and getCurrentPosition pass it by.
                     mediaPlayer.release();
                 }
                 mediaPlayer = null;

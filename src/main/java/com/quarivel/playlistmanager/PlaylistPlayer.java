@@ -464,8 +464,8 @@ public class PlaylistPlayer {
         @Override
         public void onDisconnected() {
             Log.i(TAG, "Chromecast: Application disconnected");
-            if (!local) {
-                //if we were playing on the Chromecast device
+            if (!local && current != null) {
+                //if we were playing on the Chromecast device and had not stopped
                 try {
                     //set our current position on the items to the updated value (for seeking on the device)
                     current.setPosition((int) videoCastManager.getCurrentMediaPosition());

@@ -107,8 +107,11 @@ public class DownloadControl {
         File myFile = new File(getFilePath(context, name, ext));
         if (myFile.exists()) {
             myFile.delete();
-            // Removing the entry lets the same file be downloaded again later.
-            files.remove(getFileName(name, ext));
+            // Removing the entry lets the same file be downloaded again later. Before the first
+            // fileExists there is no record yet, and the folder is listed without the file.
+            if (files != null) {
+                files.remove(getFileName(name, ext));
+            }
             return true;
         }
         return false;

@@ -171,8 +171,11 @@ public class PlaylistContentProvider extends SQLiteOpenHelper {
      */
     public void deletePlaylist(Playlist playlist) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // Only the playlist row is removed; its rows in the items table are left in place.
+        // Its rows in the items table go with it, so a new playlist that gets the same id starts
+        // empty.
         db.delete(TABLE_PLAYLISTS, KEY_PLAYLIST_ID + " = ?",
+                new String[]{String.valueOf(playlist.getId())});
+        db.delete(TABLE_PLAYLIST_ITEMS, KEY_PLAYLIST_FK_ID + " = ?",
                 new String[]{String.valueOf(playlist.getId())});
         db.close();
     }

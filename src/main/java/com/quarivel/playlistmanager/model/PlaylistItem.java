@@ -52,6 +52,12 @@ public class PlaylistItem implements Comparable<PlaylistItem>, Comparator<Playli
         return item instanceof PlaylistItem && mediaId == ((PlaylistItem)item).mediaId;
     }
 
+    @Override
+    public int hashCode() {
+        // Equal items share a hash, so the hash uses only the media id too.
+        return (int) (mediaId ^ (mediaId >>> 32));
+    }
+
     /**
      * Orders items by their position in the playlist
      * @param another another Item to compare with

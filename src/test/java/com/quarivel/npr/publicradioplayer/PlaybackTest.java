@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -105,6 +107,7 @@ public class PlaybackTest extends AppTest {
 
         row(activity, 0).findViewById(R.id.storyPlay).performClick();
         awaitPlaying(true);
+        WifiManager.WifiLock streaming = ReflectionHelpers.getField(MediaPlayerManager.getInstance(), "wifiLock");
         assertEquals(stories.get(0).getTitle(), text(activity, R.id.playerTitle));
         // Play does not touch the default playlist, in memory or saved
         assertEquals(0, AssetMananger.getDefaultPlaylist().size());
@@ -141,6 +144,7 @@ public class PlaybackTest extends AppTest {
         Host.await(() -> text(activity, R.id.playerTitle).equals(stories.get(2).getTitle()));
         Host.await(() -> !soundService().isRunning() && shadowOf(soundService()).isForegroundStopped());
         assertEquals("0", text(activity, R.id.count_text));
+        assertFalse(streaming.isHeld());
     }
 
     @Test
@@ -219,6 +223,12 @@ public class PlaybackTest extends AppTest {
         row(activity, 0).findViewById(R.id.storyPlay).performClick();
         awaitPlaying(true);
         assertEquals(DataSource.toDataSource(file.getPath()), player().getDataSource());
+
+        // a file that can't be opened ends its item
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file.getPath()), new IOException("unreadable"));
+        row(activity, 0).findViewById(R.id.storyPlay).performClick();
+        assertEquals("No media", text(activity, R.id.playerTitle));
+        assertFalse(soundService().isRunning());
     }
 
     @Test
@@ -271,6 +281,8 @@ public class PlaybackTest extends AppTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(AssetMananger.getPlaylistPlayer().isPlaying());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+        AssetMananger.getPlaylistPlayer().seek(1000);
+        AssetMananger.getPlaylistPlayer().stop();
 
         row(activity, 0).findViewById(R.id.storyPlay).performClick();
         awaitPlaying(true);
@@ -295,5 +307,10 @@ public class PlaybackTest extends AppTest {
         AssetMananger.getPlaylistPlayer().stop();
         assertEquals(ShadowMediaPlayer.State.STOPPED, player().getState());
         assertFalse(AssetMananger.getPlaylistPlayer().isPlaying());
+
+        // a cast session that ends after a stop has nothing to bring back
+        AssetMananger.getPlaylistPlayer().setLocal(false);
+        AssetMananger.getPlaylistPlayer().mDataCastConsumerImpl.onDisconnected();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, player().getState());
     }
 }

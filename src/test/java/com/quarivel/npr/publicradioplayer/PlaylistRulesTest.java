@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +87,15 @@ public class PlaylistRulesTest extends AppTest {
         assertTrue(playlist.remove(new PlaylistItem(5, 11, 0)));
         assertFalse(store.playListContains(new PlaylistItem(5, 11, 0)));
         assertFalse(playlist.remove(new PlaylistItem(5, 33, 0)));
+        assertEquals(1, new HashSet<>(Arrays.asList(new PlaylistItem(5, 11, 2), new PlaylistItem(6, 11, 0))).size());
+
+        // a deleted playlist takes its rows along, so a new one that gets its id starts empty
+        awaitBackgroundTasks();
+        Playlist old = new Playlist((int) store.addPlaylist(new Playlist(0, "old", 1)), "old", 1);
+        store.addPlaylistItem(new PlaylistItem(old.getId(), 33, 0));
+        store.deletePlaylist(old);
+        assertEquals(old.getId(), store.addPlaylist(new Playlist(0, "new", 1)));
+        assertEquals(0, store.getItemsForPlaylist(old).size());
     }
 
     private static int networks(boolean overData, boolean overWifi, String name) {
@@ -102,6 +113,10 @@ public class PlaylistRulesTest extends AppTest {
     public void downloadUsesTheAllowedNetworksAndSkipsFilesItHas() throws Exception {
         // a file in the folder when the app first looks is one it has
         Context app = RuntimeEnvironment.getApplication();
+        File kept = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PODCASTS), "6.mp3");
+        assertTrue(kept.createNewFile());
+        assertTrue(new DownloadControl(app).deleteFile("6", "mp3"));
+        assertFalse(kept.exists());
         assertTrue(new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PODCASTS), "5.mp3").createNewFile());
         assertEquals(-1, networks(true, true, "5"));
 
