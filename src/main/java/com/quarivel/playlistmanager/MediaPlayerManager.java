@@ -260,7 +260,7 @@ public class MediaPlayerManager implements AudioManager.OnAudioFocusChangeListen
             }
             currentMediaItem = null;
         }
-        // A permanent focus loss has already stopped and released the player.
+        // After a permanent focus loss there is no player to stop until the next play.
         if(mediaPlayer!=null){
             mediaPlayer.stop();
         }
