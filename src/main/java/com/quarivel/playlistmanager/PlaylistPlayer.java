@@ -111,8 +111,7 @@ public class PlaylistPlayer {
         // The finished item's position goes back to 0 before it is dropped.
         setItemSeek(item, 0);
         //remove the old one
-        if (playlist.remove(current)) {
-        }
+        playlist.remove(current);
         // Clearing current makes play() take playlist.get(0), which is now the item after the
         // removed one.
         current = null;
@@ -492,12 +491,10 @@ public class PlaylistPlayer {
             }
         }
 
-        ;
-
         public void onRemoteMediaPlayerStatusUpdated() {
-            int mState = videoCastManager.getRemoteMediaPlayer().getMediaStatus().getPlayerState();
+            int playerState = videoCastManager.getRemoteMediaPlayer().getMediaStatus().getPlayerState();
 
-            switch (mState) {
+            switch (playerState) {
                 case MediaStatus.PLAYER_STATE_IDLE:
                     Log.i(TAG, "Chromecast: Remote media player status updated: idle");
                     // Only a finished idle counts as the end. Other idle reasons fall through to
@@ -517,7 +514,7 @@ public class PlaylistPlayer {
                     Log.i(TAG, "Chromecast: Remote media player status updated: paused");
                     try {
                         int currentPosition = (int) videoCastManager.getCurrentMediaPosition();
-                        playlistPlayerCallback.pause((current), currentPosition);
+                        playlistPlayerCallback.pause(current, currentPosition);
                     } catch (TransientNetworkDisconnectionException e) {
                         e.printStackTrace();
                     } catch (NoConnectionException e) {
@@ -536,8 +533,6 @@ public class PlaylistPlayer {
             playlistPlayerCallback.changed(current);
         }
 
-        ;
-
         @Override
         public void onVolumeChanged(double value, boolean isMute) {
             Log.i(TAG, "Chromecast: Volume changed");
@@ -547,7 +542,5 @@ public class PlaylistPlayer {
         public void onApplicationStopFailed(int errorCode) {
             Log.i(TAG, "Chromecast: Application stopped/failed");
         }
-
-        ;
     };
 }
