@@ -143,7 +143,7 @@ public class StoryDetailFragment extends Fragment {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onGlobalLayout() {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Removed on the first layout so the size is set only once. JELLY_BEAN
                         // renamed the removal method.
                         image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -155,9 +155,8 @@ public class StoryDetailFragment extends Fragment {
                     int width = image.getMeasuredWidth();
                     // The cast truncates, e.g. a 1000 px width gives a height of 561.
                     int height = (int) (width*ratio);
-                    FrameLayout.LayoutParams parms;
-                    parms = new FrameLayout.LayoutParams(width, height);
-                    image.setLayoutParams(parms);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+                    image.setLayoutParams(params);
 
                     // Loaded after resizing so Glide fits the image into the final bounds.
                     Glide.with(context).load(data.getWideImage()).fitCenter().into(image);

@@ -166,12 +166,12 @@ public class AdapterStoryRecycler extends RecyclerView.Adapter<RecyclerView.View
                 vh.image.getViewTreeObserver()
                         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
-                            @TargetApi(16)
+                            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             public void onGlobalLayout() {
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     // The listener removes itself so it runs once.
                                     // removeGlobalOnLayoutListener is the older name for the same
-                                    // call below API 16.
+                                    // call before JELLY_BEAN.
                                     vh.image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 } else {
                                     vh.image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -180,16 +180,16 @@ public class AdapterStoryRecycler extends RecyclerView.Adapter<RecyclerView.View
                                 width = vh.image.getMeasuredWidth();
                                 height = (int) (width * ratio);
 
-                                FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(width,  height);
+                                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,  height);
 
-                                vh.image.setLayoutParams(parms);
+                                vh.image.setLayoutParams(params);
                             }
                         });
 
             }else{
                 // Later images reuse the first measured size instead of waiting for layout.
-                FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(width,  height);
-                vh.image.setLayoutParams(parms);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,  height);
+                vh.image.setLayoutParams(params);
             }
         }else{
             vh.image.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class AdapterStoryRecycler extends RecyclerView.Adapter<RecyclerView.View
          */
         public BaseViewHolder(View view) {
             super(view);
-            base = (View) view;
+            base = view;
 
             storyShade = (LinearLayout) base.findViewById(R.id.storyShade);
 
