@@ -52,9 +52,9 @@ public class PlaylistManager {
                 // playlists is the empty map, so getPlaylist and getDefaultPlaylist return null.
                 int count = instance.contentProvider.getPlaylistCount();
                 if(count == 0) {
-                    // Seeds a first playlist with id 1, the same value as DEFAULT_PLAYLIST, so
-                    // getDefaultPlaylist finds it after the first launch.
-                    instance.contentProvider.addPlaylist(new Playlist(1, DEFAULT_PLAYLIST_NAME, 0));
+                    // Seeds a first playlist with the DEFAULT_PLAYLIST id, so getDefaultPlaylist
+                    // finds it after the first launch.
+                    instance.contentProvider.addPlaylist(new Playlist(DEFAULT_PLAYLIST, DEFAULT_PLAYLIST_NAME, 0));
                 }
                 instance.playlists = instance.contentProvider.getAllPlaylists();
                 // Runs only after the map is replaced, because the download check walks every
