@@ -123,7 +123,7 @@ public class AssetMananger {
      * Unbinding and stopping happen only when the service reports it is not running; a running
      * service keeps the binding and the player.
      */
-    public static void destory() {
+    public static void destroy() {
         if (audioChange != null) {
             context.unregisterReceiver(audioChange);
         }
@@ -239,7 +239,7 @@ public class AssetMananger {
 
         audioChange.setAudioChangeCallback(audioChangeCallback);
 
-        // The receiver stays registered until destory unregisters it with the same context.
+        // The receiver stays registered until destroy unregisters it with the same context.
         context.registerReceiver(audioChange, filter);
 
         if (playServices) {

@@ -91,7 +91,7 @@ public class PublicRadioPlayer extends Application implements PlaylistPlayerInte
     @Override
     public void onTerminate(){
         super.onTerminate();
-        AssetMananger.destory();
+        AssetMananger.destroy();
     }
 
     /**
