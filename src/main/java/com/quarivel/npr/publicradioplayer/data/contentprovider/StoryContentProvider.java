@@ -55,7 +55,7 @@ public class StoryContentProvider extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) {
         // id is INTEGER PRIMARY KEY, so it aliases the rowid and is assigned on insert since
         // addStory never sets it. story_id, cached and position use REAL columns.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_STORY + "("
+        String CREATE_STORY_TABLE = "CREATE TABLE " + TABLE_STORY + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_STORY_ID + " REAL,"
                 + KEY_TITLE + " TEXT," + KEY_TEASER + " TEXT,"
                 + KEY_STORY_DATE + " TEXT," + KEY_PUB_DATE + " TEXT,"
@@ -64,7 +64,7 @@ public class StoryContentProvider extends SQLiteOpenHelper{
                 + KEY_WIDE_IMAGE + " TEXT," + KEY_SQUARE_IMAGE + " TEXT,"
                 + KEY_LINK + " TEXT," + KEY_TEXT_WITH_HTML + " TEXT,"
                 + KEY_CACHED + " REAL," + KEY_POSITION + " REAL"+ ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_STORY_TABLE);
     }
  
     // Upgrading database
