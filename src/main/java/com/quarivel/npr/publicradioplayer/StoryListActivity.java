@@ -149,9 +149,7 @@ public class StoryListActivity extends ActionBarActivity implements StoryListFra
                     int minutes = seconds/60;
                     seconds %= 60;
 
-                    String ts;
-
-                    ts = String.format("%d:%02d", minutes, seconds);
+                    String ts = String.format("%d:%02d", minutes, seconds);
 
                     playerPosition.setText(ts);
                 }
@@ -682,9 +680,7 @@ public class StoryListActivity extends ActionBarActivity implements StoryListFra
                 int minutes = seconds/60;
                 seconds %= 60;
 
-                String ts;
-
-                ts = String.format("%d:%02d", minutes, seconds);
+                String ts = String.format("%d:%02d", minutes, seconds);
 
                 playerPosition.setText(ts);
 
