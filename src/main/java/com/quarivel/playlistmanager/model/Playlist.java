@@ -110,11 +110,11 @@ public class Playlist {
         PlaylistManager.getContentProvider().deletePlaylistItem(item);
 
         // Returns false when no entry has this media id. The stored delete above has already run.
-        Boolean b = items.remove(item);
+        boolean removed = items.remove(item);
         if(onPlaylistUpdated != null){
             onPlaylistUpdated.updated();
         }
-        return b;
+        return removed;
     }
     public int getPosition() {
         return position;

@@ -18,7 +18,7 @@ public class NotificationBuilder {
      */
     public static final int NOTIFICATION_ID = 91215;
     public static Notification get(Context context, MediaInfoWrapperInterface mediaItem, String title, int icon){
-        Notification.Builder mBuilder = new Notification.Builder(context)
+        Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(icon)
                 .setContentTitle(title)
                 .setContentText(mediaItem.getTitle());
@@ -33,8 +33,8 @@ public class NotificationBuilder {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // with the latest item_id.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.setContentIntent(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
-        return mBuilder.build();
+        return builder.build();
     }
 }
