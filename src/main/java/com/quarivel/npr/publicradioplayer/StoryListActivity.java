@@ -144,7 +144,7 @@ public class StoryListActivity extends ActionBarActivity implements StoryListFra
                     // The seek bar runs 0..100 (percent) while the player reports milliseconds.
                     // For example, with a duration of 180000 ms and progress 50, position is 90000
                     // ms, i.e. 90 s, shown as "1:30".
-                    int position = (int) (AssetMananger.getPlaylistPlayer().getDuration() *progress/100);
+                    int position = AssetMananger.getPlaylistPlayer().getDuration() *progress/100;
                     int seconds = position/1000;
                     int minutes = seconds/60;
                     seconds %= 60;
